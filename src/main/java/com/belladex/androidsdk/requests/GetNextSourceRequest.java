@@ -1,0 +1,58 @@
+package com.belladex.androidsdk.requests;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetNextSourceRequest {
+    private String appId;
+    private RequestCallback<Integer> callback;
+    private static final String URL = "http://192.168.1.87:9000/api/getNextSource";
+
+    public GetNextSourceRequest(String appId, RequestCallback<Integer> callback) {
+        this.appId = appId;
+        this.callback = callback;
+    }
+
+    private JsonObjectRequest getRequest() {
+        try {
+            JSONObject params = new JSONObject()
+                    .put("appId", appId);
+            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL, params,
+            new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject result) {
+                    try {
+                        boolean success = result.getBoolean("succsess");
+                        int newSource = 0;
+                        if (success) {
+                            newSource = result.getInt("source");
+                        }
+
+                        callback.execute(newSource);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                }
+            });
+            return jr;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void execute() {
+        NetworkRequestsQueue.execute(getRequest());
+    }
+}

@@ -1,0 +1,7 @@
+package com.belladex.androidsdk.requests;
+
+public interface RequestCallback<T> {
+
+    void execute(T object);
+
+}
