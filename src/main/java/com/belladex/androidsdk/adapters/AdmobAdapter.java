@@ -70,7 +70,7 @@ public class AdmobAdapter extends NetworkAdapter {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     isZoneLoading.put(zone.getZoneList().getId(), false);
-                    onAdLoaded(zone);
+                    AdmobAdapter.this.onAdLoaded(zone);
                 }
             });
             interstitial.setAdUnitId(zone.getZoneId());

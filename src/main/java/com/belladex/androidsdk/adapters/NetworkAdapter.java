@@ -52,6 +52,7 @@ public abstract class NetworkAdapter {
         checkIfSdkIsImported();
         belladexZoneToNetworkZone = new HashMap<>();
         this.network = network;
+        this.source = network.getSource();
         this.delegate = delegate;
         this.rewardedDelegate = rewardedDelegate;
         this.appIds = appIds;
@@ -170,6 +171,8 @@ public abstract class NetworkAdapter {
 
     protected void onAdLoaded(Zone zone) {
         cacheFails = 0;
+        // A load also resets the zone's own fail count, which ZoneList checks before a show.
+        zone.showSucceeded();
         delegate.onAdLoaded(zone);
         Logger.logPublic("Ad loaded successfully from " + getNetName());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.util.Network;
-import com.belladex.zones.RegularZone;
 import com.belladex.zones.Zone;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdDisplayListener;
@@ -78,12 +77,12 @@ public class StartappAdapter extends NetworkAdapter {
         startAppAd.loadAd(new AdEventListener() {
             @Override
             public void onReceiveAd(com.startapp.android.publish.Ad ad) {
-                onAdLoaded(new RegularZone(null, null, null, null));
+                onAdLoaded(zone);
             }
 
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.Ad ad) {
-                onAdLoadFailed(new RegularZone(null, null, null, null), ad.getErrorMessage());
+                onAdLoadFailed(zone, ad.getErrorMessage());
             }
         });
     }
@@ -96,18 +95,18 @@ public class StartappAdapter extends NetworkAdapter {
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(com.startapp.android.publish.Ad ad) {
-                onAdSkipped(null);
+                onAdSkipped(zone);
                 cacheInterstitial(zone);
             }
 
             @Override
             public void adDisplayed(com.startapp.android.publish.Ad ad) {
-                onAdShown(null);
+                onAdShown(zone);
             }
 
             @Override
             public void adClicked(com.startapp.android.publish.Ad ad) {
-                onAdClicked(null);
+                onAdClicked(zone);
             }
         });
     }

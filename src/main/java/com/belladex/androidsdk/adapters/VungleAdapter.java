@@ -17,6 +17,7 @@ public class VungleAdapter extends NetworkAdapter {
     }
 
     private boolean wasLastRewarded;
+    private Zone shownZone;
 
     @Override
     public void init(Activity activity) {
@@ -26,16 +27,16 @@ public class VungleAdapter extends NetworkAdapter {
             @Override
             public void onAdEnd(boolean wasCallToActionClicked) {
                 if (wasCallToActionClicked) {
-                    onAdClicked(getZones().get(0));
+                    onAdClicked(shownZone);
                 } else {
-                    onAdSkipped(getZones().get(0));
+                    onAdSkipped(shownZone);
                 }
             }
 
             @Override
             @Deprecated
             public void onAdStart() {
-                onAdShown(getZones().get(0));
+                onAdShown(shownZone);
             }
 
             @Override
@@ -46,7 +47,9 @@ public class VungleAdapter extends NetworkAdapter {
             @Override
             public void onAdPlayableChanged(final boolean isAdPlayable) {
                 if (isAdPlayable) {
-                    onAdLoaded(getZones().get(0));
+                    for (Zone zone : getZones()) {
+                        onAdLoaded(zone);
+                    }
                 }
             }
 
@@ -97,19 +100,21 @@ public class VungleAdapter extends NetworkAdapter {
     @Override
     public void cacheInterstitial(Zone zone) {
         if (!isAdCached(zone)) {
-            onAdLoadFailed(getZones().get(0));
+            onAdLoadFailed(zone);
         }
     }
 
     @Override
     public void showInterstitial(Zone zone) {
         wasLastRewarded = false;
+        shownZone = zone;
         vunglePub.playAd();
     }
 
     @Override
     public void showRewarded(Zone zone) {
         wasLastRewarded = true;
+        shownZone = zone;
         vunglePub.playAd();
     }
 

@@ -2,6 +2,8 @@ package com.belladex.androidsdk.requests;
 
 import android.os.AsyncTask;
 
+import com.belladex.config.Config;
+import com.belladex.util.Constants;
 import com.belladex.util.Logger;
 import com.belladex.util.NetworksConfig;
 
@@ -35,7 +37,7 @@ public class GetConfigRequest extends AsyncTask<Void, Void, NetworksConfig> {
 		HttpURLConnection urlConnection = null;
 
 		try {
-			URL url = new URL("http://192.168.1.87:9000/api/getConfig?" + getQueryString(appId, "0.5"));
+			URL url = new URL(Config.API_URL + Constants.METHOD_GET_CONFIG + "?" + getQueryString(appId, Config.SDK_VERSION));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			String config = "";

@@ -4,6 +4,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.belladex.config.Config;
+import com.belladex.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 public class GetNextSourceRequest {
     private String appId;
     private RequestCallback<Integer> callback;
-    private static final String URL = "http://192.168.1.87:9000/api/getNextSource";
+    private static final String URL = Config.API_URL + Constants.METHOD_NEXT_SOURCE;
 
     public GetNextSourceRequest(String appId, RequestCallback<Integer> callback) {
         this.appId = appId;

@@ -1,5 +1,7 @@
 package com.belladex.androidsdk.requests;
 
+import com.belladex.config.Config;
+import com.belladex.util.Constants;
 import com.belladex.util.Logger;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -10,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrackAdAction {
-    private static final String URL = "http://192.168.1.87:9000/api/trackAdAction";
+    private static final String URL = Config.API_URL + Constants.METHOD_TRACK_ACTION;
     private static final int MAX_RETRY_ATTEMPTS = 3;
 
     private String appId;
