@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.belladex.util.SdkHarness.tracked;
@@ -132,6 +133,8 @@ public class BellaDexTest {
         waitFor(BellaDex::isInterstitialReadyToShow);
         // Zone 1 is not in the config, so it is never ready.
         assertFalse(BellaDex.isRewardedVideoReadyToShow());
+        // Until an ad is closed or clicked, the app hears onAdCached once.
+        assertEquals(1, Collections.frequency(recorder.events, "cached:0"));
     }
 
     @Test

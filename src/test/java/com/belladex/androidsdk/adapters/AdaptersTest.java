@@ -2,21 +2,26 @@ package com.belladex.androidsdk.adapters;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 import com.belladex.sdk.BellaDex;
+import com.belladex.sdk.BellaDexActivity;
 import com.belladex.util.SdkHarness;
 import com.belladex.util.SdkHarness.Recorder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static com.belladex.util.SdkHarness.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -101,6 +106,21 @@ public class AdaptersTest {
         SdkHarness.startSession(activity, SdkHarness.app("admob", "unit-APP", ""));
         recorder.waitFor("cached:0");
         assertTrue(ShadowLog.getLogsForTag("Ads").toString().contains("device-1, device-2"));
+    }
+
+    @Test
+    public void lifecycleCallsMadeBeforeTheSessionReachTheAdapters() throws Exception {
+        BellaDex.startSession(activity, SdkHarness.app("adcolony", "adcolony-app", "zone-APP"));
+        Activity resumed = Robolectric.buildActivity(BellaDexActivity.class).setup().get();
+        waitFor(SdkHarness::initialized);
+        BellaDex.setRewardedVideoPrePopupEnabled(true);
+        waitFor(BellaDex::isRewardedVideoReadyToShow);
+        BellaDex.showRewardedVideo(resumed);
+        SdkHarness.idleFor(200);
+
+        // AdColony builds its dialog on the activity that it was last resumed with.
+        Context context = ShadowAlertDialog.getLatestAlertDialog().getContext();
+        assertSame(resumed, ((ContextWrapper) context).getBaseContext());
     }
 
     @Test
