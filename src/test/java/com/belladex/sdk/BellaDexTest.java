@@ -88,9 +88,7 @@ public class BellaDexTest {
     public void showIsTrackedWithItsActionCodes() throws Exception {
         String app = SdkHarness.app(CHARTBOOST);
         SdkHarness.startSession(activity, app);
-        waitFor(BellaDex::isInterstitialReadyToShow);
-        BellaDex.showInterstitial(activity);
-        recorder.waitFor("shown:0");
+        showInterstitialOnceReady();
 
         // BellaDex request, show request, impression
         waitFor(() -> actions(app).containsAll(List.of(7, 1, 2)));
@@ -125,9 +123,7 @@ public class BellaDexTest {
     @Test
     public void readinessStartsCachingWhenNotReady() throws Exception {
         SdkHarness.startSession(activity, SdkHarness.app(CHARTBOOST));
-        waitFor(BellaDex::isInterstitialReadyToShow);
-        BellaDex.showInterstitial(activity);
-        recorder.waitFor("shown:0");
+        showInterstitialOnceReady();
 
         assertFalse(BellaDex.isInterstitialReadyToShow());
         waitFor(BellaDex::isInterstitialReadyToShow);
@@ -140,9 +136,7 @@ public class BellaDexTest {
     @Test
     public void backPressClosesAnOpenAdOrFallsThrough() throws Exception {
         SdkHarness.startSession(activity, SdkHarness.app(CHARTBOOST));
-        waitFor(BellaDex::isInterstitialReadyToShow);
-        BellaDex.showInterstitial(activity);
-        recorder.waitFor("shown:0");
+        showInterstitialOnceReady();
 
         activity.onBackPressed();
         recorder.waitFor("skipped:0");
@@ -170,12 +164,16 @@ public class BellaDexTest {
     }
 
     private void showAndClose() {
-        waitFor(BellaDex::isInterstitialReadyToShow);
         recorder.events.clear();
-        BellaDex.showInterstitial(activity);
-        recorder.waitFor("shown:0");
+        showInterstitialOnceReady();
         assertTrue(BellaDex.closeAd());
         recorder.waitFor("skipped:0");
+    }
+
+    private void showInterstitialOnceReady() {
+        waitFor(BellaDex::isInterstitialReadyToShow);
+        BellaDex.showInterstitial(activity);
+        recorder.waitFor("shown:0");
     }
 
     private static List<Integer> actions(String app) {
@@ -192,9 +190,8 @@ public class BellaDexTest {
     private static List<String> loaded(String app) {
         List<String> nets = new ArrayList<>();
         for (JSONObject body : tracked("trackAdAction", app)) {
-            String net = body.optString("net") + "/" + body.optInt("source");
             if (body.optInt("actionType") == 0) {
-                nets.add(net);
+                nets.add(body.optString("net") + "/" + body.optInt("source"));
             }
         }
         return nets;

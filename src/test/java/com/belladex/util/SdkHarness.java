@@ -9,6 +9,7 @@ import com.belladex.sdk.BellaDexDelegate;
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.stubs.server.ApiServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -72,7 +74,6 @@ public class SdkHarness {
         server();
         BellaDexPrivate.sdkInitialized = false;
         BellaDexPrivate.sdkFailedToInitialize = false;
-        BellaDexPrivate.asyncMethodQueue = new AsyncMethodsQueue();
         BellaDexPrivate.delegate = new PrivateDelegate(new EmptyDelegate());
         BellaDexPrivate.currentSource = 0;
         BellaDex.setEngine("native");
@@ -82,6 +83,7 @@ public class SdkHarness {
         BellaDex.setRewardedVideoPrePopupEnabled(false);
         BellaDex.setRewardedVideoPostPopupEnabled(false);
         Activity activity = Robolectric.buildActivity(BellaDexActivity.class).create().get();
+        // Drops the onCreate that the activity queued, and whatever an earlier test left queued.
         BellaDexPrivate.asyncMethodQueue = new AsyncMethodsQueue();
         return activity;
     }
@@ -131,9 +133,9 @@ public class SdkHarness {
     /**
      * The bodies tracked for one app under a server method.
      */
-    public static List<org.json.JSONObject> tracked(String method, String appId) {
-        List<org.json.JSONObject> result = new CopyOnWriteArrayList<>();
-        for (org.json.JSONObject body : server.getTracked(method)) {
+    public static List<JSONObject> tracked(String method, String appId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject body : server.getTracked(method)) {
             if (appId.equals(body.optString("appId"))) {
                 result.add(body);
             }

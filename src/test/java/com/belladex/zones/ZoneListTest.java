@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Configs parsed by NetworksConfig, and ZoneList's rules for which network shows.
@@ -120,7 +120,7 @@ public class ZoneListTest {
         assertEquals(List.of("admob"), names(build(config).first));
         try {
             BellaDex.setEngine("flash");
-            assertTrue(false);
+            fail();
         } catch (RuntimeException e) {
             assertEquals("unity", com.belladex.util.BellaDexPrivate.getEngine());
         }
