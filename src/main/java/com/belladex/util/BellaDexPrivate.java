@@ -265,12 +265,14 @@ public class BellaDexPrivate {
 			public void execute(Integer val) {
 				Logger.logPrivate("NEXT SOURCE IS " + val);
                 // The config is reloaded only when the server names a different source. A null
-                // answer only recaches.
+                // answer only recaches, and a failed reload keeps the current networks.
                 if (mustChangeConfig(val)) {
                     new GetConfigRequest(appId, new RequestCallback<NetworksConfig>() {
                         @Override
                         public void execute(NetworksConfig networksConfig) {
-                            initNetworks(activity, networksConfig, delegate);
+                            if (networksConfig != null) {
+                                initNetworks(activity, networksConfig, delegate);
+                            }
                         }
                     }).execute();
                 } else {

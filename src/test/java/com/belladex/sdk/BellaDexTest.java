@@ -2,6 +2,7 @@ package com.belladex.sdk;
 
 import android.app.Activity;
 
+import com.belladex.androidsdk.requests.GetNextSourceRequest;
 import com.belladex.androidsdk.requests.TrackAdAction;
 import com.belladex.util.SdkHarness;
 import com.belladex.util.SdkHarness.Recorder;
@@ -16,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.belladex.util.SdkHarness.tracked;
 import static com.belladex.util.SdkHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,9 +109,9 @@ public class BellaDexTest {
     @Test
     public void trackingIsRetriedWhileTheServerAnswersUnsuccessful() {
         new TrackAdAction("unknown-app", 0, 0, 2, 1, "device", "admob").execute();
-        waitFor(() -> tracked("trackAdAction", "unknown-app").size() == 5);
+        waitFor(() -> tracked("trackAdAction", "unknown-app").size() == 4);
         SdkHarness.idleFor(300);
-        assertEquals(5, tracked("trackAdAction", "unknown-app").size());
+        assertEquals(4, tracked("trackAdAction", "unknown-app").size());
     }
 
     @Test
@@ -161,6 +164,27 @@ public class BellaDexTest {
             List<String> nets = loaded(app);
             return nets.subList(nets.indexOf("chartboost/1"), nets.size()).contains("admob/0");
         });
+    }
+
+    @Test
+    public void failedConfigReloadKeepsTheNetworksServing() throws Exception {
+        String app = SdkHarness.app(CHARTBOOST);
+        SdkHarness.startSession(activity, app);
+        SdkHarness.breakConfig(app);
+        // The server moves the app to source 1, whose config can't be read.
+        showAndClose();
+        SdkHarness.idleFor(1000);
+        recorder.events.clear();
+        showInterstitialOnceReady();
+    }
+
+    @Test
+    public void nextSourceRequestThatFailsStillAnswersItsCaller() {
+        // The server can't read a request without an app id and answers it with an error.
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        new GetNextSourceRequest(null, answers::add).execute();
+        waitFor(() -> answers.size() == 1);
+        assertNull(answers.get(0));
     }
 
     private void showAndClose() {

@@ -58,6 +58,13 @@ public class SdkHarness {
     }
 
     /**
+     * Replaces an app's config with one that the server can't parse, so that getConfig fails.
+     */
+    public static void breakConfig(String appId) throws IOException {
+        Files.write(new File(dataDir, "apps/" + appId + ".json").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
      * An app whose zones 0 and 1 list the one network, on both sources.
      */
     public static String app(String name, String appId, String appKey) throws IOException {

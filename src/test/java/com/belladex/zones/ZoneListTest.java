@@ -8,6 +8,7 @@ import com.belladex.androidsdk.adapters.PrivateDelegate;
 import com.belladex.sdk.BellaDex;
 import com.belladex.util.EmptyDelegate;
 import com.belladex.util.EmptyRewardedDelegate;
+import com.belladex.util.Network;
 import com.belladex.util.NetworksConfig;
 import com.belladex.util.SdkHarness;
 
@@ -21,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
@@ -31,11 +33,18 @@ public class ZoneListTest {
     private Activity activity;
     private final List<String> shown = new ArrayList<>();
     private final List<String> loaded = new ArrayList<>();
+    private final List<String> failed = new ArrayList<>();
     private final PrivateDelegate delegate = new PrivateDelegate(new EmptyDelegate()) {
         @Override
         public synchronized void onAdLoaded(Zone zone) {
             loaded.add(zone.getNetName());
             super.onAdLoaded(zone);
+        }
+
+        @Override
+        public void onAdLoadFailed(Zone zone) {
+            failed.add(zone.getNetName());
+            super.onAdLoadFailed(zone);
         }
 
         @Override
@@ -109,6 +118,41 @@ public class ZoneListTest {
         zoneList.cacheAllNetworks();
         SdkHarness.waitFor(() -> loaded.size() == 1);
         assertEquals("chartboost", show(zoneList));
+    }
+
+    @Test
+    public void chartboostServesMoreZonesThanItHasNamedLocations() {
+        StringBuilder zones = new StringBuilder();
+        for (int id = 2; id < 13; id++) {
+            zones.append(id == 2 ? "" : ",").append("{'id':").append(id)
+                    .append(",'networks':[{'name':'chartboost','appid':'cb','appkey':'sig','priority':0}]}");
+        }
+        List<ZoneList> zoneLists = build("{'source':0,'zones':[" + zones + "]}").second;
+        for (ZoneList zoneList : zoneLists) {
+            zoneList.cacheAllNetworks();
+        }
+        for (ZoneList zoneList : zoneLists) {
+            SdkHarness.waitFor(zoneList::isAdLoaded);
+            assertEquals("chartboost", show(zoneList));
+        }
+    }
+
+    @Test
+    public void zoneRegisteredAfterInitIsFoundAndItsFailedCacheIsReported() {
+        List<NetworkAdapter> adapters = build("{'source':0,'zones':[{'id':0,'networks':["
+                + "{'name':'admob','appid':'unit','appkey':'','priority':0},{'name':'chartboost','appid':'cb','appkey':'sig','priority':0}]}]}").first;
+        new ZoneList(5, List.of(new Network("admob", "unit", "", 0, 0), new Network("chartboost", "cb", "sig", 0, 0)), delegate, adapters);
+        for (NetworkAdapter adapter : adapters) {
+            Zone late = adapter.getZone(5);
+            // init gave this zone no interstitial or location.
+            assertFalse(late.isAdCaching());
+            adapter.registerZone(9, late);
+            assertSame(late, adapter.getZoneByBelladexZoneId(9));
+            if (adapter.getNetName().equals("admob")) {
+                late.cacheInterstitialUiThread();
+                SdkHarness.waitFor(() -> failed.contains("admob"));
+            }
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ public class AdmobAdapter extends NetworkAdapter {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
+                    isZoneLoading.put(zone.getZoneList().getId(), false);
                     onAdLoadFailed(zone, errorCode);
                 }
 
@@ -130,7 +131,8 @@ public class AdmobAdapter extends NetworkAdapter {
         AdRequest adRequest = builder.build();
 
         interstitials.get(zone.getZoneList().getId()).loadAd(adRequest);
-        // Marked as loading once the request is issued. onAdLoaded clears the flag.
+        // Marked as loading once the request is issued. onAdLoaded or onAdFailedToLoad clears the
+        // flag.
         isZoneLoading.put(zone.getZoneList().getId(), true);
 
     }
@@ -178,7 +180,7 @@ public class AdmobAdapter extends NetworkAdapter {
     public boolean isAdCaching(Zone zone) {
 
         // Caching means a request was issued and the ad has not yet loaded.
-        if (!isAdCached(zone) && isZoneLoading.get(zone.getZoneList().getId())) {
+        if (!isAdCached(zone) && Boolean.TRUE.equals(isZoneLoading.get(zone.getZoneList().getId()))) {
             return true;
         }
 

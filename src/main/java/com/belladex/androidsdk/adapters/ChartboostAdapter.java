@@ -32,14 +32,12 @@ public class ChartboostAdapter extends NetworkAdapter {
     public void init(Activity activity) {
         int locationIndex = 0;
 
-        // Extra zones beyond the known locations all share the last location
+        // Extra zones beyond the known locations get numbered locations of their own
         for (Zone z : getZones()) {
-            String location = locations[locationIndex];
+            String location = locationIndex < locations.length ? locations[locationIndex] : "Location " + (locationIndex + 1);
             locationToZone.put(location, z);
 
-            if (locationIndex < locations.length - 1) {
-                locationIndex++;
-            }
+            locationIndex++;
 
             isAdCaching.put(location, false);
 
@@ -199,7 +197,7 @@ public class ChartboostAdapter extends NetworkAdapter {
 
     @Override
     public boolean isAdCaching(Zone zone) {
-        return isAdCaching.get(zoneToLocation(zone));
+        return Boolean.TRUE.equals(isAdCaching.get(zoneToLocation(zone)));
     }
 
     @Override
@@ -210,7 +208,7 @@ public class ChartboostAdapter extends NetworkAdapter {
     @Override
     public boolean isRewardedCaching(Zone zone) {
         // Reads the same per-location flag as interstitials, since both kinds share one map.
-        return isAdCaching.get(zoneToLocation(zone));
+        return Boolean.TRUE.equals(isAdCaching.get(zoneToLocation(zone)));
     }
 
     @Override

@@ -267,13 +267,17 @@ public abstract class NetworkAdapter {
 
     /**
      * Posts the cache call to the UI thread without waiting. An exception thrown by the cache call
-     * is kept inside the FutureTask and never reaches the caller.
+     * is reported as a failed load.
      */
     public void cacheRewardedInterstitialUiThread(final Zone zone) {
         FutureTask<Void> futureResult = new FutureTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                cacheRewarded(zone);
+                try {
+                    cacheRewarded(zone);
+                } catch (RuntimeException e) {
+                    onAdLoadFailed(zone, e.toString());
+                }
                 return null;
             }
         });
@@ -284,7 +288,11 @@ public abstract class NetworkAdapter {
         FutureTask<Void> futureResult = new FutureTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                cacheInterstitial(zone);
+                try {
+                    cacheInterstitial(zone);
+                } catch (RuntimeException e) {
+                    onAdLoadFailed(zone, e.toString());
+                }
                 return null;
             }
         });
@@ -337,15 +345,10 @@ public abstract class NetworkAdapter {
     }
 
     /**
-     * Uses the same zone list id comparison as getZone.
+     * The zone registered under this BellaDex zone id, or null.
      */
     public Zone getZoneByBelladexZoneId(int belladexZoneId) {
-        for (Zone zone : getZones()) {
-            if (zone.getZoneList().getId() == belladexZoneId) {
-                return zone;
-            }
-        }
-        return null;
+        return belladexZoneToNetworkZone.get(belladexZoneId);
     }
 
     public void cacheRewarded(Zone zone) {

@@ -94,7 +94,7 @@ public class PrivateDelegate {
         // Retries only while a show is pending. The retry runs 1200 ms later and only if the
         // pending show is still for this zone.
         if (hasShowAdRequest) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -102,6 +102,7 @@ public class PrivateDelegate {
                     if (hasShowAdRequest && zoneId == waitingAdRequestZoneId) {
                         zone.cacheInterstitialUiThread();
                     }
+                    timer.cancel();
                 }
             }, 1200);
         }
@@ -131,18 +132,25 @@ public class PrivateDelegate {
         trackAction(6, belladexZoneId, adType, netName);
         // The pending state is set before the timer starts, so a load arriving at any point within
         // the 6000 ms window can satisfy it.
-        hasShowAdRequest = true;
-        waitingAdRequestZoneId = belladexZoneId;
-        new Timer().schedule(new TimerTask() {
+        synchronized (hasShowAdRequestLock) {
+            hasShowAdRequest = true;
+            waitingAdRequestZoneId = belladexZoneId;
+        }
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 synchronized (hasShowAdRequestLock) {
                     if (PrivateDelegate.this.hasShowAdRequest) {
                         userDelegate.onAdFailToShow(belladexZoneId);
-                        PrivateDelegate.this.hasShowAdRequest = false;
-                        PrivateDelegate.this.waitingAdRequestZoneId = -1;
+                        // A later failed show for another zone keeps its own wait.
+                        if (PrivateDelegate.this.waitingAdRequestZoneId == belladexZoneId) {
+                            PrivateDelegate.this.hasShowAdRequest = false;
+                            PrivateDelegate.this.waitingAdRequestZoneId = -1;
+                        }
                     }
                 }
+                timer.cancel();
             }
         }, DELAY_FOR_SHOWING);
         // Caching every network gives the pending show the best chance to be filled before the

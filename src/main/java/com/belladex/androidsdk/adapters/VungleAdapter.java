@@ -41,7 +41,7 @@ public class VungleAdapter extends NetworkAdapter {
 
             @Override
             public void onAdUnavailable(String reason) {
-
+                onAdLoadFailed(shownZone, reason);
             }
 
             @Override

@@ -39,12 +39,13 @@ public class GetNextSourceRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.execute(null);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    callback.execute(null);
                 }
             });
             return jr;

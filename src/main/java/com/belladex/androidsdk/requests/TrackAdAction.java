@@ -26,7 +26,7 @@ public class TrackAdAction {
         try {
             boolean success = result.getBoolean("succsess");
 
-            if (!success && retryAttempts <= MAX_RETRY_ATTEMPTS) {
+            if (!success && retryAttempts < MAX_RETRY_ATTEMPTS) {
                 retryAttempts++;
                 execute();
             }

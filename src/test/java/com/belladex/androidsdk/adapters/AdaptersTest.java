@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import static com.belladex.util.SdkHarness.tracked;
 import static com.belladex.util.SdkHarness.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +64,17 @@ public class AdaptersTest {
     @Test
     public void admob() throws Exception {
         assertServesBothZones(SdkHarness.app("admob", "unit-APP", ""), "reward:3");
+    }
+
+    @Test
+    public void admobZoneWhoseLoadFailedIsCachedAgain() throws Exception {
+        // AdMob's stand-in has no ad for an empty ad unit.
+        String app = SdkHarness.app("{'zones':[{'id':0,'networks':[{'name':'admob','appid':'','appkey':'','priority':0}]}]}");
+        SdkHarness.startSession(activity, app);
+        waitFor(() -> tracked("trackAdAction", app).size() == 1);
+        assertFalse(BellaDex.isInterstitialReadyToShow());
+        waitFor(() -> tracked("trackAdAction", app).size() == 2);
+        assertEquals(5, tracked("trackAdAction", app).get(1).getInt("actionType"));
     }
 
     @Test

@@ -7,8 +7,12 @@ import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
+    /** AdMob's error code for a request that no ad fills. */
+    private static final int ERROR_CODE_NO_FILL = 3;
+
     private volatile AdListener listener = new AdListener();
     private volatile boolean loaded;
+    private volatile String adUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -18,7 +22,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        // Every ad unit gets the same stand-in ad, so the id is not needed.
+        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
@@ -26,6 +30,11 @@ public class InterstitialAd {
             Log.i("Ads", "Test ads for devices: " + request.testDevices);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            // Every ad unit gets the same stand-in ad, except an empty one, which has none.
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                return;
+            }
             loaded = true;
             listener.onAdLoaded();
         });
