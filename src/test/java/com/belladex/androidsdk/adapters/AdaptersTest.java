@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import static com.belladex.util.SdkHarness.tracked;
 import static com.belladex.util.SdkHarness.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +70,14 @@ public class AdaptersTest {
         // AdMob's stand-in has no ad for an empty ad unit.
         String app = SdkHarness.app("{'zones':[{'id':0,'networks':[{'name':'admob','appid':'','appkey':'','priority':0}]}]}");
         SdkHarness.startSession(activity, app);
-        waitFor(() -> tracked("trackAdAction", app).size() == 1);
+        waitFor(() -> admobLoadFailures(app) == 1);
         assertFalse(BellaDex.isInterstitialReadyToShow());
-        waitFor(() -> tracked("trackAdAction", app).size() == 2);
-        assertEquals(5, tracked("trackAdAction", app).get(1).getInt("actionType"));
+        waitFor(() -> admobLoadFailures(app) == 2);
+    }
+
+    private static long admobLoadFailures(String app) {
+        return tracked("trackAdAction", app).stream()
+                .filter(body -> body.optInt("actionType") == 5 && body.optString("net").equals("admob")).count();
     }
 
     @Test
