@@ -3,6 +3,7 @@ package com.belladex.androidsdk.adapters;
 import com.belladex.androidsdk.requests.TrackAdAction;
 import com.belladex.sdk.BellaDexDelegate;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Logger;
 import com.belladex.zones.Zone;
 import com.belladex.zones.ZoneList;
@@ -54,15 +55,12 @@ public class PrivateDelegate {
 
     public void onAdShowRequest(int belladexZoneId, int adType, String netName) {
         Logger.logPrivate("AD SHOW REQUEST");
-        // Action codes used here: 0 loaded, 1 show request, 2 shown, 3 clicked, 4 skipped, 5 load
-        // failed, 6 fail to show, 7 request.
-        trackAction(1, belladexZoneId, adType, netName);
+        trackAction(Constants.ACTION_AD_SHOW_REQUEST, belladexZoneId, adType, netName);
     }
 
     public synchronized void onAdLoaded(Zone zone) {
-        zone.getAdapter();
         Logger.logPrivate("TRACK AD LOADED");
-        trackAction(0, zone);
+        trackAction(Constants.ACTION_AD_LOADED, zone);
         synchronized (hasShowAdRequestLock) {
             // Clearing the flag before showing stops the pending timeout in onAdFailToShow from
             // also reporting a failure.
@@ -90,7 +88,7 @@ public class PrivateDelegate {
     }
 
     public void onAdLoadFailed(final Zone zone) {
-        trackAction(5, zone);
+        trackAction(Constants.ACTION_AD_LOAD_FAILED, zone);
         // Retries only while a show is pending. The retry runs 1200 ms later and only if the
         // pending show is still for this zone.
         if (hasShowAdRequest) {
@@ -109,12 +107,12 @@ public class PrivateDelegate {
     }
 
     public void onAdShown(final Zone zone) {
-        trackAction(2, zone);
+        trackAction(Constants.ACTION_AD_IMPRESSION, zone);
         userDelegate.onAdShown(zone.getZoneList().getId());
     }
 
     public void onAdSkipped(final Zone zone) {
-        trackAction(4, zone);
+        trackAction(Constants.ACTION_AD_SKIPED, zone);
         userDelegate.onAdSkipped(zone.getZoneList().getId());
         // A finished ad advances to the next source before the cached notice is reset.
         BellaDexPrivate.getNextSource(BellaDexPrivate.getCurrentActivity());
@@ -122,14 +120,14 @@ public class PrivateDelegate {
     }
 
     public void onAdClicked(final Zone zone) {
-        trackAction(3, zone);
+        trackAction(Constants.ACTION_AD_CLICKED, zone);
         userDelegate.onAdClicked(zone.getZoneList().getId());
         BellaDexPrivate.getNextSource(BellaDexPrivate.getCurrentActivity());
         clearLoadedCallbackSent(zone.getZoneList());
     }
 
     public void onAdFailToShow(final int belladexZoneId, final int adType, final String netName) {
-        trackAction(6, belladexZoneId, adType, netName);
+        trackAction(Constants.ACTION_AD_SHOW_FAILED, belladexZoneId, adType, netName);
         // The pending state is set before the timer starts, so a load arriving at any point within
         // the 6000 ms window can satisfy it.
         synchronized (hasShowAdRequestLock) {
@@ -159,7 +157,7 @@ public class PrivateDelegate {
     }
 
     public void onBellaDexRequest(final int belladexZoneId, final int adType, final String netName) {
-        trackAction(7, belladexZoneId, adType, netName);
+        trackAction(Constants.ACTION_AD_BELLADEX_REQUEST, belladexZoneId, adType, netName);
     }
 
     public void setUserDelegate(BellaDexDelegate delegate) {
