@@ -2,7 +2,9 @@ package com.belladex.zones;
 
 import com.belladex.androidsdk.adapters.NetworkAdapter;
 import com.belladex.androidsdk.adapters.PrivateDelegate;
+import com.belladex.sdk.BellaDex;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class ZoneList {
                     Zone z = null;
                     // Zone id 1 is the rewarded zone, matching isRewarded. Every other id is an
                     // interstitial zone.
-                    if (id == 1)
+                    if (id == BellaDex.REWARDED_VIDEO_ZONE)
                         z = new RewardedZone(this, a, n, delegate);
                     else
                         z = new RegularZone(this, a, n, delegate);
@@ -118,7 +120,7 @@ public class ZoneList {
                     removed.add(curr);
                     // Reported for every zone tried, including ones skipped by the fail limit or
                     // not cached.
-                    delegate.onAdShowRequest(getId(),1,curr.getNetName());
+                    delegate.onAdShowRequest(getId(),Constants.AD_TYPE_INTERSTITIAL,curr.getNetName());
                 }
 
                 //put the tried zones back at the end of the list, keeping their order
@@ -169,8 +171,7 @@ public class ZoneList {
     private boolean isAdCaching(final Zone curr)
     {
         //adapters are queried on the UI thread
-        FutureTask<Boolean> futureResult = null;
-        futureResult = new FutureTask<Boolean>(new Callable<Boolean>() {
+        FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return curr.isAdCaching();
@@ -199,8 +200,7 @@ public class ZoneList {
     private boolean isAdCached(final Zone curr)
     {
         //adapters are queried on the UI thread
-        FutureTask<Boolean> futureResult = null;
-        futureResult = new FutureTask<Boolean>(new Callable<Boolean>() {
+        FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return curr.isAdCached();
@@ -246,7 +246,7 @@ public class ZoneList {
     }
 
     public boolean isRewarded() {
-        if(id == 1)
+        if(id == BellaDex.REWARDED_VIDEO_ZONE)
             return true;
         else
             return false;

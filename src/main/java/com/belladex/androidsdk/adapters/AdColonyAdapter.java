@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.jirbo.adcolony.AdColony;
@@ -17,7 +18,6 @@ import com.jirbo.adcolony.AdColonyVideoAd;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +51,6 @@ public class AdColonyAdapter extends NetworkAdapter {
             // true.
             isZoneCached.put(zone.getZoneList().getId(), false);
         }
-
-
-        List<Zone> l = new ArrayList<>(zones);
-        Collections.reverse(l);
 
         String[] appIds = getAppIds();
         String appId = appIds[0];
@@ -159,7 +155,7 @@ public class AdColonyAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 2;
+        return Constants.AD_TYPE_VIDEO;
     }
 
     @Override

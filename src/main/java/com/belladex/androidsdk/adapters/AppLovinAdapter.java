@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
@@ -259,7 +260,7 @@ public class AppLovinAdapter extends NetworkAdapter implements AppLovinAdLoadLis
 
     @Override
     public int getAdType() {
-        return 1;
+        return Constants.AD_TYPE_INTERSTITIAL;
     }
 
     @Override

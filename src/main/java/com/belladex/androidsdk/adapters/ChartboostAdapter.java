@@ -3,6 +3,7 @@ package com.belladex.androidsdk.adapters;
 import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.chartboost.sdk.Chartboost;
@@ -213,7 +214,7 @@ public class ChartboostAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 1;
+        return Constants.AD_TYPE_INTERSTITIAL;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.inmobi.commons.InMobi;
@@ -166,7 +167,7 @@ public class InMobiAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 1;
+        return Constants.AD_TYPE_INTERSTITIAL;
     }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.belladex.util.BellaDexPrivate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.revmob.RevMob;
@@ -234,7 +235,7 @@ public class RevmobAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 1;
+        return Constants.AD_TYPE_INTERSTITIAL;
     }
 
     @Override

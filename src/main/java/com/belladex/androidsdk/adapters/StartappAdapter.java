@@ -3,6 +3,7 @@ package com.belladex.androidsdk.adapters;
 import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.startapp.android.publish.Ad;
@@ -132,7 +133,7 @@ public class StartappAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 1;
+        return Constants.AD_TYPE_INTERSTITIAL;
     }
 
     /**

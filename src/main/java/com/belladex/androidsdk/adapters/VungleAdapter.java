@@ -3,6 +3,7 @@ package com.belladex.androidsdk.adapters;
 import android.app.Activity;
 
 import com.belladex.sdk.BellaDexRewardedDelegate;
+import com.belladex.util.Constants;
 import com.belladex.util.Network;
 import com.belladex.zones.Zone;
 import com.vungle.publisher.EventListener;
@@ -134,7 +135,7 @@ public class VungleAdapter extends NetworkAdapter {
 
     @Override
     public int getAdType() {
-        return 2;
+        return Constants.AD_TYPE_VIDEO;
     }
 
     @Override
