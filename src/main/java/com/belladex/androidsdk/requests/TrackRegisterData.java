@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.belladex.config.Config;
 import com.belladex.util.BellaDexPrivate;
 
 import java.util.Locale;
@@ -24,7 +25,7 @@ public class TrackRegisterData {
     private String deviceId;
     private String deviceModel = Build.MODEL;
     private String deviceLocale = Locale.getDefault().toString();
-    private String sdkVersion = "0.5";
+    private String sdkVersion = Config.SDK_VERSION;
     private String countryCode = Locale.getDefault().getCountry();
     private String deviceName = null;
     private String systemName = "Android OS";
