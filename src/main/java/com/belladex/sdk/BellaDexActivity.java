@@ -51,8 +51,8 @@ public class BellaDexActivity extends Activity {
     public void onBackPressed() {
         // Back first tries to close an open ad. The normal back handling runs only if no adapter
         // closed one.
-        boolean addWasClosed = BellaDexPrivate.closeAd();
-        if (!addWasClosed) {
+        boolean adWasClosed = BellaDexPrivate.closeAd();
+        if (!adWasClosed) {
             super.onBackPressed();
         }
     }
