@@ -95,8 +95,7 @@ public class BellaDexPrivate {
                 }
             };
 
-            GetConfigRequest getConfigRequest = new GetConfigRequest(app_id, getConfigCallback);
-            getConfigRequest.execute();
+            new GetConfigRequest(app_id, getConfigCallback).execute();
         }
     }
 

@@ -76,8 +76,7 @@ public class NetworksConfig {
             ZoneList zl = new ZoneList(zj.id,zj.networks, delegate, adapters);
             zones.add(zl);
         }
-        Pair<List<NetworkAdapter>, List<ZoneList>> res = new Pair<List<NetworkAdapter>, List<ZoneList>>(adapters,zones);
-        return res;
+        return new Pair<List<NetworkAdapter>, List<ZoneList>>(adapters,zones);
     }
 
     //the InMobi adapter is skipped when running under Unity on Lollipop (Android 5) and newer

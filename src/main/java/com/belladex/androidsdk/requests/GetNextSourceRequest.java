@@ -24,7 +24,7 @@ public class GetNextSourceRequest {
         try {
             JSONObject params = new JSONObject()
                     .put("appId", appId);
-            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL, params,
+            return new JsonObjectRequest(Request.Method.POST, URL, params,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject result) {
@@ -48,7 +48,6 @@ public class GetNextSourceRequest {
                     callback.execute(null);
                 }
             });
-            return jr;
         } catch (JSONException e) {
             e.printStackTrace();
         }

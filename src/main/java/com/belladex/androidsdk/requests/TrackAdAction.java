@@ -69,7 +69,7 @@ public class TrackAdAction {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL, jsonObj,
+        return new JsonObjectRequest(Request.Method.POST, URL, jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
@@ -80,8 +80,6 @@ public class TrackAdAction {
             public void onErrorResponse(VolleyError error) {
             }
         });
-
-        return jr;
     }
 
     public void execute() {
