@@ -209,7 +209,7 @@ public class ChartboostAdapter extends NetworkAdapter {
     @Override
     public boolean isRewardedCaching(Zone zone) {
         // Reads the same per-location flag as interstitials, since both kinds share one map.
-        return Boolean.TRUE.equals(isAdCaching.get(zoneToLocation(zone)));
+        return isAdCaching(zone);
     }
 
     @Override
